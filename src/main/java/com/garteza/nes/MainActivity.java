@@ -101,7 +101,17 @@ public class MainActivity extends FileChooser {
         // it there.
         settings = getSharedPreferences("MainActivity", MODE_PRIVATE);
         super.onCreate(bundle);
+        creatingShortcut = Intent.ACTION_CREATE_SHORTCUT.equals(getIntent().getAction());
+        if (!creatingShortcut && getInitialPath() == null)
+            new Thread(checkXmlConfig).start();
    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id == DIALOG_SHORTCUT)
+            return createShortcutNameDialog();
+        return super.onCreateDialog(id);
+    }
 
     /**
      * On first run, copies the bundled ROM from assets into the book path. It opens the path even
