@@ -19,7 +19,7 @@ public class EmulatorActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getIntent().getData() == null || !core.loadRom(new File(getIntent().getData().getPath()))) {
+		if (!core.loadRom(new File(getIntent().getData().getPath()))) {
 			Toast.makeText(this, R.string.load_rom_failed, Toast.LENGTH_SHORT).show();
 			finish();
 			return;

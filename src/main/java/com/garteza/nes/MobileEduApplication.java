@@ -62,7 +62,7 @@ public class MobileEduApplication extends Application {
 		try {
 			ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(),
 					PackageManager.GET_META_DATA);
-			return info.metaData == null ? null : info.metaData.getString(key);
+			return info.metaData.getString(key);
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}
