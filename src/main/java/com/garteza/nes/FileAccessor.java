@@ -216,9 +216,9 @@ public class FileAccessor {
 			if (!newfilename.startsWith(bookDir)) {
 				newfilename = bookDir + newfilename;
 			}
-			// The temp name is cut at the first dot, so "book.txt" maps to "book.tmp". A name
-			// without a dot makes substring throw, and the method returns false.
-			int pos = formatName.indexOf('.');
+			// The temp name is cut at the first dot of the file name, so "book.txt" maps to
+			// "book.tmp". A name without a dot makes substring throw, and the method returns false.
+			int pos = formatName.indexOf('.', formatName.lastIndexOf('/') + 1);
 			String tempFileName = formatName.substring(0, pos) + ".tmp";
 			String fullName = tempFileName;
 			if (!fullName.startsWith(bookDir)) {
@@ -241,7 +241,7 @@ public class FileAccessor {
 			String tempFileName = formatName.substring(0, pos) + ".tmp";
 			String fullName = currentDir + tempFileName;
 			File file = new File(fullName);
-			result = file.renameTo(file);
+			result = file.renameTo(new File(currentDir + formatName));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -330,9 +330,16 @@ public class FileAccessor {
 			fos = new FileOutputStream(file);
 			fos.write(bytes);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -403,7 +410,7 @@ public class FileAccessor {
 	public boolean isExistFileInDir(String dirPath) {
 		File f = new File(dirPath);
 		File[] files = f.listFiles();
-		return files != null && files.length > 1;
+		return files != null && files.length > 0;
 	}
 
 	/**
@@ -526,6 +533,7 @@ public class FileAccessor {
             m_fileOutPutStream = new FileOutputStream(fullName); 
         } catch (FileNotFoundException e) { 
             e.printStackTrace(); 
+            return;
         } 
         // PNG is lossless, so the quality value 100 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, m_fileOutPutStream); 

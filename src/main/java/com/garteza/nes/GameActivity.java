@@ -442,7 +442,7 @@ public class GameActivity extends Activity
     	        				sl = xmlPullParser.getAttributeValue(null, "url");      
     		        			if(sl!=null)
     		        			{
-    		        				if(!sl.startsWith("http://"))
+    		        				if(!sl.startsWith("http://")&&!sl.startsWith("https://"))
 				        			{
     		        					sl=item_mp3_FullURL + sl;
 				        			}
@@ -453,7 +453,7 @@ public class GameActivity extends Activity
     	        				if(sl!=null)
     	        				{
                   			
-				        			if(!sl.startsWith("http://"))
+				        			if(!sl.startsWith("http://")&&!sl.startsWith("https://"))
 				        			{
 				        				if(sl.length()>0)
 				        				{
@@ -579,20 +579,20 @@ public class GameActivity extends Activity
 
 		public void onClick(View v) {
 			GetCSDNLogoTask csdnlogotask=new GetCSDNLogoTask();
-        	if(MobileEduApplication.channelid.equals("gfan"))   
+        	if("gfan".equals(MobileEduApplication.channelid))   
         	{
         		 csdnlogotask.execute("http://www.apps-portal.example/baby/gfanother.php");
         	}
-        	else if(MobileEduApplication.channelid.equals("goapk"))   
+        	else if("goapk".equals(MobileEduApplication.channelid))   
         	{
         		 csdnlogotask.execute("http://www.apps-portal.example/baby/goapkother.php");
-        	}else if(MobileEduApplication.channelid.equals("nduo"))   
+        	}else if("nduo".equals(MobileEduApplication.channelid))   
         	{
         		csdnlogotask.execute("http://www.apps-portal.example/baby/nduoother.php");
-        	}else if(MobileEduApplication.channelid.equals("lenovo"))   
+        	}else if("lenovo".equals(MobileEduApplication.channelid))   
         	{
         		csdnlogotask.execute("http://www.apps-portal.example/baby/lenovoother.php");
-        	}else if(MobileEduApplication.channelid.equals("QQ"))   
+        	}else if("QQ".equals(MobileEduApplication.channelid))   
         	{
         		csdnlogotask.execute("http://www.apps-portal.example/baby/qqother.php");
         	}
@@ -859,10 +859,10 @@ public class GameActivity extends Activity
 			 catch(Exception e)
 			 {
 			    e.printStackTrace();
-			    loadingDialog.hide();
 			    handler.post(new Runnable(){
 
 					public void run() {
+					    loadingDialog.hide();
 					    Toast.makeText(GameActivity.this, "联网失败！", Toast.LENGTH_SHORT).show();
 					}
 					

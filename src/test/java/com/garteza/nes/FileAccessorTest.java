@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,7 @@ public class FileAccessorTest {
 		assertEquals(3000, files.getFileSize("book.txt"));
 		assertEquals(0, files.getFileSize("missing.txt"));
 		assertEquals(List.of(book), files.listFiles(files.getBookDir()));
+		assertTrue(files.isExistFileInDir(files.getBookDir()));
 		assertTrue(files.listFiles(base + "missing/").isEmpty());
 
 		try (InputStream in = files.readByStream(book)) {
@@ -49,6 +52,13 @@ public class FileAccessorTest {
 		Files.write(new File(base + "old.dat").toPath(), data);
 		assertTrue(files.removeFile("old.dat"));
 		assertFalse(files.removeFile("old.dat"));
+		Files.write(new File(base + "save.tmp").toPath(), data);
+		Files.write(new File(base + "save.sav").toPath(), new byte[1]);
+		assertTrue(files.renameFile("save.sav"));
+		assertArrayEquals(data, Files.readAllBytes(new File(base + "save.sav").toPath()));
+		assertFalse(new File(base + "save.tmp").exists());
+		// A folder that is missing leaves no file and throws nothing.
+		files.saveBitmapToFile(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), "missing/shot.png");
 
 		Files.write(new File(files.getCacheDir() + "page.xml").toPath(), data);
 		assertTrue(files.clearCache());

@@ -36,6 +36,8 @@ public class MoreGamesTest {
 		PortalServer portal = PortalServer.start();
 		try {
 			GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+			// A build without the channel meta-data still reaches the portal.
+			MobileEduApplication.channelid = null;
 			activity.findViewById(R.id.moregame).performClick();
 			Intent list = GameActivityTest.awaitStarted(activity);
 			assertEquals(OtherApkActivity.class.getName(), list.getComponent().getClassName());
