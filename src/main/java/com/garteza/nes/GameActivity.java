@@ -64,7 +64,7 @@ public class GameActivity extends Activity
 			try {
 				Thread.sleep(500);				 
 			    release();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	};
@@ -75,7 +75,7 @@ public class GameActivity extends Activity
 			try {
 				Thread.sleep(500);
 			    releasesuccess();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			} 
 		}
 	};
@@ -133,8 +133,8 @@ public class GameActivity extends Activity
         SharedPreferences sharedpreferences = this.getSharedPreferences("isshowad", 0);
         sharedpreferences.edit().putInt("isshowad",wapv).commit();
         long curtime=System.currentTimeMillis();
-        long l1=curtime-MobileEduApplication.checkintime;  
-        if(l1<MobileEduApplication.CHECKIN_DATE&&(MobileEduApplication.channelid!=null))
+        long elapsed=curtime-MobileEduApplication.checkintime;  
+        if(elapsed<MobileEduApplication.CHECKIN_DATE&&(MobileEduApplication.channelid!=null))
         {
         	 if(MobileEduApplication.channelid.equals("goapk")||MobileEduApplication.channelid.equals("nduo")||MobileEduApplication.channelid.equals("gfan"))
         	 {
@@ -233,15 +233,15 @@ public class GameActivity extends Activity
 			public void getUpdatePoints(String currencyName, int pointTotal) {							 
 				   if(pointTotal>0)
 				   {
-					   final int cosume=pointTotal;
+					   final int consume=pointTotal;
 					   
 					   AppConnect.getInstance(GameActivity.this).spendPoints(pointTotal, new UpdatePointsNotifier(){
 
 						public void getUpdatePoints(String currencyName, int pointTotal) {
 							System.out.println("getUpdatePoints-----------------------");
 							SharedPreferences sharedpreferences = GameActivity.this.getSharedPreferences("jifen", 0);
-							sharedpreferences.edit().putInt("jifen",cosume).commit();
-							GameActivity.this.jifen=cosume;
+							sharedpreferences.edit().putInt("jifen",consume).commit();
+							GameActivity.this.jifen=consume;
 							new Thread(loadsuccessgame).start();
 						}
 
@@ -358,8 +358,8 @@ public class GameActivity extends Activity
     {
     	try{    		
     		XmlPullParser xmlPullParser;
-    		BookInfo courseInfo=new BookInfo();
-    		String item_mp3_FullURL="";
+    		BookInfo bookInfo=new BookInfo();
+    		String defaulturl="";
     		String imgbaseurl = "";
     		String downtype  = BookItem.DOWNTYPE_ZIP;
     		try{
@@ -399,7 +399,7 @@ public class GameActivity extends Activity
     	        	else if(eventName != null && eventName.equals("defaulturl"))
     	        	{
     	        		xmlPullParser.require(XmlPullParser.START_TAG, null, "defaulturl");
-    	        		item_mp3_FullURL=xmlPullParser.nextText();
+    	        		defaulturl=xmlPullParser.nextText();
     	        		xmlPullParser.require(XmlPullParser.END_TAG, null, "defaulturl");
     	        		
     	        	}
@@ -413,7 +413,7 @@ public class GameActivity extends Activity
     	        	{
     	        		xmlPullParser.require(XmlPullParser.START_TAG, null, "next");
     	        		String sl = xmlPullParser.getAttributeValue(null, "url");
-    	        		courseInfo.setNextUrl(sl); 
+    	        		bookInfo.setNextUrl(sl); 
     	        		xmlPullParser.next();
     	        	}
     	        	else if(eventName != null && eventName.equals("downtype"))
@@ -444,7 +444,7 @@ public class GameActivity extends Activity
     		        			{
     		        				if(!sl.startsWith("http://")&&!sl.startsWith("https://"))
 				        			{
-    		        					sl=item_mp3_FullURL + sl;
+    		        					sl=defaulturl + sl;
 				        			}
     		        			}
     	        				item.setBookUrl(sl);        			            			
@@ -486,7 +486,7 @@ public class GameActivity extends Activity
 				        		item.setBookType(BookItem.BOOKTYPE_NET);
 				        		item.setDownType(downtype);
 				        		item.setPrefix("."+downtype);
-				        		courseInfo.addBookItem(item);                			
+				        		bookInfo.addBookItem(item);                			
     	        			}
     	        			xmlPullParser.next();
     	        		}
@@ -506,7 +506,7 @@ public class GameActivity extends Activity
     			e.printStackTrace();
         		throw e;
     		}
-    		return courseInfo;
+    		return bookInfo;
     	}
         finally
 		{
@@ -741,11 +741,11 @@ public class GameActivity extends Activity
 		View cur_contentView = cur_inflater.inflate(R.layout.pageprogress_popwindow, null);
 		popup.setContentView(cur_contentView);
 				
-		ViewFlipper viewFilpper=(ViewFlipper)cur_contentView.findViewById(R.id.viewFlipper);	
+		ViewFlipper viewFlipper=(ViewFlipper)cur_contentView.findViewById(R.id.viewFlipper);	
 		popup.setAnimationStyle(R.style.PopupAnimation);
-		viewFilpper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.popup_enter));
-		viewFilpper.setOutAnimation(AnimationUtils.loadAnimation(this,R.anim.popup_exit));
-		viewFilpper.setFlipInterval(600);		
+		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.popup_enter));
+		viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this,R.anim.popup_exit));
+		viewFlipper.setFlipInterval(600);		
 		TextView txtview=(TextView)cur_contentView.findViewById(R.id.curchapter);
 		
 		 if(jifen<=0)  		
@@ -754,9 +754,9 @@ public class GameActivity extends Activity
 			{
 				miji=miji.substring(0, MobileEduApplication.mijitiplen);
 				miji=miji+"...\n"+"您的积分为0，积分>0即可：1、查看全部秘籍2、去除广告3、激活无敌版！(只需免费获取一次积分)";		
-				Button jifen=(Button)cur_contentView.findViewById(R.id.jifen);
-				jifen.setVisibility(View.VISIBLE);
-				jifen.setOnClickListener(new jifenlistener());
+				Button jifenButton=(Button)cur_contentView.findViewById(R.id.jifen);
+				jifenButton.setVisibility(View.VISIBLE);
+				jifenButton.setOnClickListener(new jifenlistener());
 			}			
 		 }
         
@@ -838,7 +838,7 @@ public class GameActivity extends Activity
 		{		
 			 HttpURLConnection conn = null;
 			 InputStream inputStream = null;
-			 BookInfo profiles=null;
+			 BookInfo bookInfo=null;
 		     publishProgress(0);
 		     try 
 			 {   
@@ -854,7 +854,7 @@ public class GameActivity extends Activity
 			      conn.setRequestProperty("contentType", "utf-8");
 			      
 			      inputStream = conn.getInputStream();
-			      profiles = parseNewBook(inputStream);
+			      bookInfo = parseNewBook(inputStream);
 			 }
 			 catch(Exception e)
 			 {
@@ -891,7 +891,7 @@ public class GameActivity extends Activity
 			   } 
 			   
 			   publishProgress(100);			   
-			   return profiles;			 
+			   return bookInfo;			 
 		}
 
 		@Override
@@ -902,9 +902,9 @@ public class GameActivity extends Activity
 		protected void onPostExecute(BookInfo result){
 			if(result!=null)
 			{
-				Intent conxt=new Intent(GameActivity.this,OtherApkActivity.class);
-				conxt.putExtra("CourseInfo_Key", result);	 			
-				startActivity(conxt);
+				Intent intent=new Intent(GameActivity.this,OtherApkActivity.class);
+				intent.putExtra("CourseInfo_Key", result);	 			
+				startActivity(intent);
 			}			
 			loadingDialog.hide();
 		}
