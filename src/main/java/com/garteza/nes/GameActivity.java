@@ -578,26 +578,26 @@ public class GameActivity extends Activity
 	class  morelistener implements View.OnClickListener{
 
 		public void onClick(View v) {
-			GetCSDNLogoTask csdnlogotask=new GetCSDNLogoTask();
+			GetMoreGamesTask moreGamesTask=new GetMoreGamesTask();
         	if("gfan".equals(MobileEduApplication.channelid))   
         	{
-        		 csdnlogotask.execute("http://www.apps-portal.example/baby/gfanother.php");
+        		 moreGamesTask.execute("http://www.apps-portal.example/baby/gfanother.php");
         	}
         	else if("goapk".equals(MobileEduApplication.channelid))   
         	{
-        		 csdnlogotask.execute("http://www.apps-portal.example/baby/goapkother.php");
+        		 moreGamesTask.execute("http://www.apps-portal.example/baby/goapkother.php");
         	}else if("nduo".equals(MobileEduApplication.channelid))   
         	{
-        		csdnlogotask.execute("http://www.apps-portal.example/baby/nduoother.php");
+        		moreGamesTask.execute("http://www.apps-portal.example/baby/nduoother.php");
         	}else if("lenovo".equals(MobileEduApplication.channelid))   
         	{
-        		csdnlogotask.execute("http://www.apps-portal.example/baby/lenovoother.php");
+        		moreGamesTask.execute("http://www.apps-portal.example/baby/lenovoother.php");
         	}else if("QQ".equals(MobileEduApplication.channelid))   
         	{
-        		csdnlogotask.execute("http://www.apps-portal.example/baby/qqother.php");
+        		moreGamesTask.execute("http://www.apps-portal.example/baby/qqother.php");
         	}
         	else
-        	     csdnlogotask.execute("http://www.apps-portal.example/baby/other.php");
+        	     moreGamesTask.execute("http://www.apps-portal.example/baby/other.php");
 			
 		}		
 			
@@ -644,8 +644,8 @@ public class GameActivity extends Activity
              showHelp();
              break;
           case MENU_MOREAPP:
-        	  GetCSDNLogoTask csdnlogotask=new GetCSDNLogoTask();
-              csdnlogotask.execute("http://www.apps-portal.example/baby/other.php");
+        	  GetMoreGamesTask moreGamesTask=new GetMoreGamesTask();
+              moreGamesTask.execute("http://www.apps-portal.example/baby/other.php");
         	 break;
           default:
              break;
@@ -817,9 +817,9 @@ public class GameActivity extends Activity
 	}
    
    protected Handler handler = new Handler();
-   class GetCSDNLogoTask extends AsyncTask<String, Integer, BookInfo>{
+   class GetMoreGamesTask extends AsyncTask<String, Integer, BookInfo>{
 	   
-		public GetCSDNLogoTask()
+		public GetMoreGamesTask()
 		{
 		}
 		
