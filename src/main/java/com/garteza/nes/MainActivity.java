@@ -33,7 +33,7 @@ public class MainActivity extends FileChooser {
     /**
      * Waits 100 ms, then copies and opens the bundled game. Any failure is silently ignored.
      */
-    private Runnable checkXmlConfig = new Runnable(){
+    private Runnable loadgame = new Runnable(){
 		@Override
 		public void run() {
 			try {
@@ -103,7 +103,7 @@ public class MainActivity extends FileChooser {
         super.onCreate(bundle);
         creatingShortcut = Intent.ACTION_CREATE_SHORTCUT.equals(getIntent().getAction());
         if (!creatingShortcut && getInitialPath() == null)
-            new Thread(checkXmlConfig).start();
+            new Thread(loadgame).start();
    }
 
     @Override
@@ -118,15 +118,15 @@ public class MainActivity extends FileChooser {
      * if the copy failed.
      */
     private void release(){
-    	String fileChecker = MobileEduApplication.getInstance().getBookFullPath("maoxiandao2.nes");
-    	File file = new File(fileChecker);
+    	String fullPath = MobileEduApplication.getInstance().getBookFullPath("maoxiandao2.nes");
+    	File file = new File(fullPath);
     	Uri uri = Uri.fromFile(file);
-    	boolean exist = MobileEduApplication.getInstance().getFileAccessor().isExists(fileChecker);
+    	boolean exist = MobileEduApplication.getInstance().getFileAccessor().isExists(fullPath);
     	if(!exist){
     		InputStream in = null;
     		try{
         		in = MobileEduApplication.getInstance().getResources().getAssets().open("maoxiandao2.nes");
-        		MobileEduApplication.getInstance().getFileAccessor().saveStreamFile(in, fileChecker);
+        		MobileEduApplication.getInstance().getFileAccessor().saveStreamFile(in, fullPath);
         	}catch(Exception e){
     		}finally{
         		if(in!=null)
