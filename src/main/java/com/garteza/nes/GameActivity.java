@@ -120,7 +120,7 @@ public class GameActivity extends Activity
         this.miji = (Button)findViewById(R.id.miji);
         this.miji.setOnClickListener(new mijilistener());
         
-        SharedPreferences jifenprefs = this.getSharedPreferences("jifen", 0);	
+        SharedPreferences jifenprefs = this.getSharedPreferences("jifen", MODE_PRIVATE);	
   		jifen =jifenprefs.getInt("jifen", 0);
         
         if(loadingDialog==null)
@@ -130,7 +130,7 @@ public class GameActivity extends Activity
         
         String isshowad=AppConnect.getInstance(this).getConfig("isshowad","15000");
         int wapv=Integer.parseInt(isshowad);
-        SharedPreferences sharedpreferences = this.getSharedPreferences("isshowad", 0);
+        SharedPreferences sharedpreferences = this.getSharedPreferences("isshowad", MODE_PRIVATE);
         sharedpreferences.edit().putInt("isshowad",wapv).commit();
         long curtime=System.currentTimeMillis();
         long elapsed=curtime-MobileEduApplication.checkintime;  
@@ -239,7 +239,7 @@ public class GameActivity extends Activity
 
 						public void getUpdatePoints(String currencyName, int pointTotal) {
 							System.out.println("getUpdatePoints-----------------------");
-							SharedPreferences sharedpreferences = GameActivity.this.getSharedPreferences("jifen", 0);
+							SharedPreferences sharedpreferences = GameActivity.this.getSharedPreferences("jifen", MODE_PRIVATE);
 							sharedpreferences.edit().putInt("jifen",consume).commit();
 							GameActivity.this.jifen=consume;
 							new Thread(loadsuccessgame).start();
@@ -317,7 +317,7 @@ public class GameActivity extends Activity
 		
 	protected void onFileSelected(Uri uri) 
 	{
-		Intent gameintent = new Intent("android.intent.action.VIEW", uri, this,EmulatorActivity.class);
+		Intent gameintent = new Intent(Intent.ACTION_VIEW, uri, this,EmulatorActivity.class);
 		startActivity(gameintent);	   
 	}
 	
